@@ -175,7 +175,7 @@ public class recordutilsTest {
 				.putLong("RecordsP_ChinchonesJug", 1).putLong("RecordsP_ChinchonesOrd", 1).commit();
 
 		ActivityController<principal> controller = launcher().create();
-		while (recordutils.initcpu < 3)
+		while (recordutils.initcpu < 3 && !shadowOf(Looper.getMainLooper()).isIdle())
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		// The app has started and resumed before any result arrives; the player signs out.
 		controller.get().signOut();
