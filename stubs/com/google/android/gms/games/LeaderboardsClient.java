@@ -46,6 +46,14 @@ public class LeaderboardsClient {
 	}
 
 	/**
+	 * The player's own entry on the board, or null when it has none.
+	 */
+	private LeaderboardScore propia(String leaderboardId) {
+		String clave = "score/" + leaderboardId + "/" + jugador;
+		return estado.contains(clave) ? new LeaderboardScore(new Player(jugador), estado.getLong(clave, 0)) : null;
+	}
+
+	/**
 	 * There is no friends list, so the friends collection fails with status 26703. The public one
 	 * gives the player's own entry when it has one, else the board's top entries.
 	 */
@@ -54,17 +62,14 @@ public class LeaderboardsClient {
 			if (collection == LeaderboardVariant.COLLECTION_FRIENDS)
 				throw new Exception("26703: no friends list");
 			List<LeaderboardScore> lista = new ArrayList<>();
+			LeaderboardScore propia = propia(leaderboardId);
 			String prefijo = "score/" + leaderboardId + "/";
-			for (Map.Entry<String, ?> e : estado.getAll().entrySet())
-				if (e.getKey().startsWith(prefijo)) {
-					LeaderboardScore score = new LeaderboardScore(new Player(e.getKey().substring(prefijo.length())), (Long) e.getValue());
-					if (score.getScoreHolder().getPlayerId().equals(jugador)) {
-						lista.clear();
-						lista.add(score);
-						break;
-					}
-					lista.add(score);
-				}
+			if (propia != null)
+				lista.add(propia);
+			else
+				for (Map.Entry<String, ?> e : estado.getAll().entrySet())
+					if (e.getKey().startsWith(prefijo))
+						lista.add(new LeaderboardScore(new Player(e.getKey().substring(prefijo.length())), (Long) e.getValue()));
 			lista.sort((a, b) -> Long.compare(b.getRawScore(), a.getRawScore()));
 			return new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(lista.subList(0, Math.min(maxResults, lista.size())))));
 		});
@@ -74,9 +79,6 @@ public class LeaderboardsClient {
 	 * Gives the player's score, or data holding null when the player has none on the board.
 	 */
 	public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int timeSpan, int collection) {
-		return new Task<>(() -> {
-			String clave = "score/" + leaderboardId + "/" + jugador;
-			return new AnnotatedData<>(estado.contains(clave) ? new LeaderboardScore(new Player(jugador), estado.getLong(clave, 0)) : null);
-		});
+		return new Task<>(() -> new AnnotatedData<>(propia(leaderboardId)));
 	}
 }
