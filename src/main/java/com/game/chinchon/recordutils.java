@@ -224,10 +224,10 @@ public class recordutils extends Activity {
             initcpu = initonl = 0;
             leido = -1;
             // Total pending across the first four counters. Steps 0 to 3 only submit while it is
-            // positive. The cast binds before the multiply, so ppond 2.7 adds 20, not 27. The
+            // positive. ppond counts in tenths, as it is submitted, so ppond 2.7 adds 27. The
             // player lookup above is asynchronous, so this normally sees the pending values from
             // the unprefixed load.
-            pparcpu = ppart + pgan + pperd + (long) ppond * 10;
+            pparcpu = ppart + pgan + pperd + (long) (ppond * 10);
             reintentos = 0;
         }
         else
@@ -580,6 +580,7 @@ public class recordutils extends Activity {
                                 // step.
                                 if (isSignedIn())
                                     iPJ_CPU();
+                                scores.release();
                                 return;
                             }
                             apart = scores.getScores().get(0).getRawScore();
@@ -618,7 +619,7 @@ public class recordutils extends Activity {
                 }
             }
             // The list is released even when the step did not match.
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -739,6 +740,7 @@ public class recordutils extends Activity {
                                 gan = jugadas;
                                 if (isSignedIn())
                                     iPG_CPU();
+                                scores.release();
                                 return;
                             }
                             // Server total plus unsent local wins. Server 40 with pgan 3 gives 43.
@@ -769,7 +771,7 @@ public class recordutils extends Activity {
                         lPP_CPU();
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -883,6 +885,7 @@ public class recordutils extends Activity {
                                 perd = jugadas;
                                 if (isSignedIn())
                                     iPP_CPU();
+                                scores.release();
                                 return;
                             }
                             perd = pperd + scores.getScores().get(0).getRawScore();
@@ -912,7 +915,7 @@ public class recordutils extends Activity {
                         lPV_CPU();
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -1026,6 +1029,7 @@ public class recordutils extends Activity {
                                 pond = (float) jugadas;
                                 if (isSignedIn())
                                     iPV_CPU();
+                                scores.release();
                                 return;
                             }
                             jugadas = ppond;
@@ -1065,7 +1069,7 @@ public class recordutils extends Activity {
                         lCJ_CPU();
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -1250,6 +1254,7 @@ public class recordutils extends Activity {
                                 cjug = jugadas;
                                 if (isSignedIn())
                                     iCJ_CPU();
+                                scores.release();
                                 return;
                             }
                             cjug = pcjug + scores.getScores().get(0).getRawScore();
@@ -1284,7 +1289,7 @@ public class recordutils extends Activity {
                         lCO_CPU();
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -1327,6 +1332,7 @@ public class recordutils extends Activity {
                                 cord = jugadas;
                                 if (isSignedIn())
                                     iCO_CPU();
+                                scores.release();
                                 return;
                             }
                             cord = pcord + scores.getScores().get(0).getRawScore();
@@ -1353,7 +1359,7 @@ public class recordutils extends Activity {
                         lMejP_CPU();
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -1395,6 +1401,7 @@ public class recordutils extends Activity {
                                 mjpar = jugadas;
                                 if (isSignedIn())
                                     iMejP_CPU();
+                                scores.release();
                                 return;
                             }
                             jugadas = scores.getScores().get(0).getRawScore();
@@ -1443,7 +1450,7 @@ public class recordutils extends Activity {
                     }
                 }
             }
-            if (lb)
+            if (lb && lscores != null)
                 lscores.get().release();
             return;
         } catch (SecurityException e) {
@@ -1546,15 +1553,21 @@ public class recordutils extends Activity {
     class MyTimerTask2 extends TimerTask {
         @Override
         public void run() {
-            // Runs on the Timer's own thread. timer2 is null once onPause has cancelled it, and
-            // then nothing is retried. reintentos is reset so the current step gets a fresh set of
+            // The Timer's own thread hands the retry to the main thread, where onPause and the
+            // load callbacks run too. timer2 is null once onPause has cancelled it, and then
+            // nothing is retried. reintentos is reset so the current step gets a fresh set of
             // own-score attempts.
-            if (timer2 != null) {
-                reintentos = 0;
-                recact();
-                timer2.cancel();
-                timer2 = null;
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer2 != null) {
+                        reintentos = 0;
+                        recact();
+                        timer2.cancel();
+                        timer2 = null;
+                    }
+                }
+            });
         }
     }
 

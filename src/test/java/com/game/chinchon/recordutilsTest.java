@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AnnotatedData;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,5 +221,22 @@ public class recordutilsTest {
 		// checks consistency and raises it to won plus lost.
 		assertEquals(10, score(R.string.leaderboard_partidas_jugadas_cpu, "p1"));
 		assertEquals(10, local.getLong("p1Records_Partidas", -1));
+	}
+
+	@Test
+	public void aNullPlayerCenteredResultRetriesTheStep() throws Exception {
+		principal activity = launcher().setup().get();
+		signedIn("p1");
+		servidor.edit().putLong(board(R.string.leaderboard_partidas_jugadas_cpu) + "p1", 20).commit();
+		recordutils.cplayer = "p1";
+		recordutils.collection = 0;
+		// The player-centred load of step 0 succeeded with no result.
+		Method paso = recordutils.class.getDeclaredMethod("processResultPJ_CPU", AnnotatedData.class, AnnotatedData.class, boolean.class, boolean.class);
+		paso.setAccessible(true);
+		paso.invoke(activity, null, null, true, false);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(20, recordutils.part);
+		assertEquals(recordutils.numrec, recordutils.initcpu);
 	}
 }
