@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -121,7 +119,6 @@ public class opciones1 extends Activity{
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		int margen;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opciones);
 
@@ -134,7 +131,7 @@ public class opciones1 extends Activity{
 		    	  findViewById(R.id.textGDPR).setEnabled(true);
 		    		// The privacy link is enabled only after the consent lookup ends, whether it
 		    		// succeeded or failed. The text colour is chosen by platform version.
-		    		if (Build.VERSION.SDK_INT < 21)
+		    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		    			((TextView)findViewById(R.id.textGDPR)).setTextColor(Color.WHITE);
 		    		else
 		    			((TextView)findViewById(R.id.textGDPR)).setTextColor(Color.BLACK);
@@ -144,19 +141,12 @@ public class opciones1 extends Activity{
 		      public void onFailedToUpdateConsentInfo(String errorDescription) {
 		         // User's consent status failed to update.
 			    	  findViewById(R.id.textGDPR).setEnabled(true);
-			    		if (Build.VERSION.SDK_INT < 21)
+			    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			    			((TextView)findViewById(R.id.textGDPR)).setTextColor(Color.WHITE);
 			    		else
 			    			((TextView)findViewById(R.id.textGDPR)).setTextColor(Color.BLACK);
 		      }
 		  });
-		if (Width()<Height()){
-			margen = Width()/34;
-			Width();}
-		else{
-			margen = Height()/34;
-			Height();}
-
 		SharedPreferences pref = getSharedPreferences("Chinchon", MODE_PRIVATE);
 		
 		vel = pref.getInt("vel",1000);
@@ -303,7 +293,7 @@ public class opciones1 extends Activity{
 		// 24 px padding. altoc must be set before dibcarta, which derives anchoc from it.
 		altoc = Math.max(Width(), Height())/8;
 		findViewById(R.id.imagecarta).getLayoutParams().height = (int) (altoc*1.2); 
-		findViewById(R.id.imagecarta).getLayoutParams().width = (int) ((int)(altoc/110d*80)+altoc*.5); 
+		findViewById(R.id.imagecarta).getLayoutParams().width = (int) ((int)(altoc/oaltold*oanchold)+altoc*.5); 
 		((ImageView) findViewById(R.id.imagecarta)).setPadding((int)(altoc*0.1),(int)(altoc*0.1),(int)(altoc*0.1),(int)(altoc*0.1));
 		dibcarta();
 		
@@ -373,7 +363,7 @@ public class opciones1 extends Activity{
 		findViewById(R.id.radio2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				// NumberPicker needs API 11. Older platforms only relabel the option.
-				if (Build.VERSION.SDK_INT<11)
+				if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 					persvis();
 				else
 				{		
@@ -398,8 +388,7 @@ public class opciones1 extends Activity{
 					alertDialogBuilder.setPositiveButton(R.string.aceptar,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
 							numberpickertam.clearFocus();
-							int mytamanio = numberpickertam.getValue();
-							Tcarta = Integer.toString(mytamanio);
+							Tcarta = Integer.toString(numberpickertam.getValue());
 							persvis();
 						}
 					});
@@ -782,7 +771,7 @@ public class opciones1 extends Activity{
 		else
 			color = Color.rgb(0, 128, 128);
 		
-		Bitmap bcolor = Bitmap.createBitmap((int)(altoc/110d*80), altoc, Bitmap.Config.ARGB_8888);
+		Bitmap bcolor = Bitmap.createBitmap((int)(altoc/oaltold*oanchold), altoc, Bitmap.Config.ARGB_8888);
 		bcolor.eraseColor(color);
 
 		((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(Bficha);
