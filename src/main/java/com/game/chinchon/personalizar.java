@@ -97,7 +97,7 @@ public void onCreate(Bundle savedInstanceState) {
 			public void onClick(View v) {
 				// Below API 11 there is no NumberPicker, so tapping the closing-value label does
 				// nothing.
-				if (Build.VERSION.SDK_INT>=11){
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				// Creando el alert
 				RelativeLayout rl = new RelativeLayout(personalizar.this);
 				final NumberPicker npicker = new NumberPicker(personalizar.this);
@@ -155,7 +155,7 @@ public void onCreate(Bundle savedInstanceState) {
 			public void onClick(View v) {
 				// NumberPicker needs API 11. Below that, only the label is refreshed and
 				// preenganches keeps its stored value.
-				if (Build.VERSION.SDK_INT < 11)	persvis2(true);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	persvis2(true);
 				else {
 					// Creando el alert
 						RelativeLayout rl = new RelativeLayout(personalizar.this);
