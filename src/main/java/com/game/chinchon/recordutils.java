@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -83,9 +82,10 @@ public class recordutils extends Activity {
     boolean online = false;
     boolean conectado = false;
     /**
-     * Collection passed to every player-centred load. A 26703 failure replaces it with 0.
+     * Collection passed to every player-centred load. A 26703 failure replaces it with the public
+     * collection.
      */
-    static int collection = 3;
+    static int collection = LeaderboardVariant.COLLECTION_FRIENDS;
 
     /**
      * Attempts allowed per step before falling back. reintentos is shared by all steps and reset
@@ -186,14 +186,12 @@ public class recordutils extends Activity {
         }
         conectado = true;
         GamesClient gamesClient = Games.getGamesClient(this, GoogleSignIn.getLastSignedInAccount(this));
-        View viewz = findViewById(android.R.id.content);
-        gamesClient.setViewForPopups(viewz);
+        gamesClient.setViewForPopups(findViewById(android.R.id.content));
         gamesClient.setGravityForPopups(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
         cplayer = "";
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (GoogleSignIn.hasPermissions(account, signInOptions.getScopeArray())) {
-            Games.getPlayersClient(this, account);
             Games.getPlayersClient(this, account).getCurrentPlayer()
                     .addOnSuccessListener(new OnSuccessListener<Player>() {
                         @Override
@@ -257,7 +255,7 @@ public class recordutils extends Activity {
                         // collection 0. This retry does not count against reintentos.
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:" + initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lPJ_CPU();
                         } else {
@@ -329,7 +327,6 @@ public class recordutils extends Activity {
      */
     public void actualizaonl() {
         reintentos = 0;
-        return;
     }
 
     // suben los datos de cpu
@@ -379,9 +376,9 @@ public class recordutils extends Activity {
                 ppart = gan + perd - apart;
                 part = gan + perd;
             }
-            // part/2 is integer division before the cast. part 101 gives 50.0, so pond must exceed
-            // 50. This check only runs after six steps and with leido at 0.
-            if (part >= 100 && pond > (float) (part/2) && isSignedIn())
+            // part/2 is integer division before the comparison. part 101 gives 50, so pond must
+            // exceed 50. This check only runs after six steps and with leido at 0.
+            if (part >= 100 && pond > part/2 && isSignedIn())
             {
                 Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                         .unlockImmediate(getString(R.string.achievement_ganar_cpu_en_partidas));
@@ -479,7 +476,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lPG_CPU();
                         } else {
@@ -621,7 +618,6 @@ public class recordutils extends Activity {
             // The list is released even when the step did not match.
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -646,7 +642,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lPP_CPU();
                         } else {
@@ -773,7 +769,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -798,7 +793,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lPV_CPU();
                         } else {
@@ -917,7 +912,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -942,7 +936,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lCJ_CPU();
                         } else {
@@ -1042,7 +1036,7 @@ public class recordutils extends Activity {
                         }
                     } else if (ll) {
                         if (ls.get() != null) {
-                            jugadas = (double) ls.get().getRawScore();
+                            jugadas = ls.get().getRawScore();
                             jugadas = ppond + jugadas / 10;
                             pond = (float) jugadas;
                         }
@@ -1071,7 +1065,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -1096,7 +1089,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lCO_CPU();
                         } else {
@@ -1167,7 +1160,7 @@ public class recordutils extends Activity {
                     public void onFailure(@NonNull Exception e) {
                         if (e.getMessage().startsWith(Integer.toString(26703))) {
                             Depuracion2("no_friends:"+initcpu, false);
-                            collection = 0;
+                            collection = LeaderboardVariant.COLLECTION_PUBLIC;
                             if (isSignedIn())
                                 lMejP_CPU();
                         } else {
@@ -1291,7 +1284,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -1361,7 +1353,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -1452,7 +1443,6 @@ public class recordutils extends Activity {
             }
             if (lb && lscores != null)
                 lscores.get().release();
-            return;
         } catch (SecurityException e) {
             // The player is not signed in or if they don't have permission
             // to publish leaderboard scores.
@@ -1488,7 +1478,6 @@ public class recordutils extends Activity {
                         @Override
                         public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                             if (task.isSuccessful()) {
-                                GoogleSignInAccount account = task.getResult();
                                 if (isSignedIn() && !conectado) {
                                     Connected();
                                 }
