@@ -771,9 +771,6 @@ public class opciones1 extends Activity{
 		else
 			color = Color.rgb(0, 128, 128);
 		
-		Bitmap bcolor = Bitmap.createBitmap((int)(altoc/oaltold*oanchold), altoc, Bitmap.Config.ARGB_8888);
-		bcolor.eraseColor(color);
-
 		((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(Bficha);
 		((ImageView) findViewById(R.id.imagecarta)).setBackgroundColor(color);
 	}
